@@ -61,10 +61,10 @@ public class Device {
 		}
 	}
 
-	/** A three second clip of ffmpeg's test pattern with a tone. */
+	/** A three second white clip with a tone. */
 	static File clip(String name) throws Exception {
 		File file = new File(Files.createTempDirectory("clips").toFile(), name);
-		run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "testsrc=duration=3:size=160x120:rate=10",
+		run("ffmpeg", "-v", "error", "-f", "lavfi", "-i", "color=white:size=160x120:duration=3:rate=10",
 				"-f", "lavfi", "-i", "sine=duration=3", "-c:a", "aac", file.getPath());
 		return file;
 	}

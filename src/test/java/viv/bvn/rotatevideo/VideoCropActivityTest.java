@@ -87,7 +87,7 @@ public class VideoCropActivityTest {
 		crop.videoView.seekTo(2000);
 		controller.recreate();
 		VideoPlayerState state = ReflectionHelpers.getField(controller.get(), "videoPlayerState");
-		assertEquals(crop.videoSliceSeekBar.getLeftProgress(), state.getStart());
+		assertEquals(1500, state.getStart(), 1);
 		assertEquals(2000, controller.get().videoView.getCurrentPosition());
 
 		controller.get().onBackPressed();

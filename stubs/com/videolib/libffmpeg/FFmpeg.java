@@ -11,7 +11,7 @@ import java.nio.file.StandardCopyOption;
 
 /**
  * Stand-in for the ffmpeg library: instead of unpacking a bundled binary it puts the machine's
- * ffmpeg (found on PATH) at FileUtils.getFFmpeg.
+ * ffmpeg (found on PATH, or on the system property device.path when set) at FileUtils.getFFmpeg.
  */
 public class FFmpeg {
 
@@ -27,7 +27,7 @@ public class FFmpeg {
 
 	public void loadBinary(FFmpegLoadBinaryResponseHandler handler) throws FFmpegNotSupportedException {
 		File source = null;
-		for (String dir : System.getenv("PATH").split(File.pathSeparator)) {
+		for (String dir : System.getProperty("device.path", System.getenv("PATH")).split(File.pathSeparator)) {
 			File file = new File(dir, "ffmpeg");
 			if (source == null && file.canExecute())
 				source = file;

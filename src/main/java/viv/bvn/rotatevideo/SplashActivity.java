@@ -27,6 +27,7 @@ public class SplashActivity extends Activity {
 
 	private static final int PERMISSION_REQUEST_CODE = 185;
 	 private InterstitialAd iad;
+	private final Handler handler = new Handler();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,8 +44,10 @@ public class SplashActivity extends Activity {
 			loadLib();
 		} catch (FFmpegNotSupportedException e) {
 			e.printStackTrace();
-			// An unsupported device returns here, so neither the permission check nor the delayed
-			// navigation runs and the splash stays shown.
+			// An unsupported device cannot rotate videos, so the splash tells the user and closes.
+			Toast.makeText(SplashActivity.this, "ffmpeg is not supported on this device",
+					Toast.LENGTH_LONG).show();
+			finish();
 			return;
 		}
 		
@@ -53,7 +56,7 @@ public class SplashActivity extends Activity {
 	  // When the permission still has to be asked for, navigation happens in
 	  // onRequestPermissionsResult instead of after the delay.
 	  if(checkCameraPermission()){
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(SplashActivity.this,
 						MainActivity.class);
@@ -68,7 +71,12 @@ public class SplashActivity extends Activity {
 	  }
 	}
 
-
+	@Override
+	protected void onDestroy() {
+		// Leaving the splash within the delay drops the pending navigation.
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	 
 	 /**

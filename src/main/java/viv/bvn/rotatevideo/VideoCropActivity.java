@@ -18,6 +18,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
+import android.webkit.MimeTypeMap;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -96,8 +97,8 @@ public class VideoCropActivity extends Activity {
 
 		};
 	/**
-	 * Turns each time= match into seconds and a percentage of the clip length. For example
-	 * "time=00:01:30.50" gives 0*3600 + 1*60 + 30.50 = 90.5 s, which is 50 for a 180 s video.
+	 * Turns each time= match into seconds and a percentage of the range's length. For example
+	 * "time=00:01:30.50" gives 0*3600 + 1*60 + 30.50 = 90.5 s, which is 50 for a 180 s range.
 	 * Lines without time= return the previous percentage.
 	 */
 	private int durationToprogtess(String time) {
@@ -115,8 +116,9 @@ public class VideoCropActivity extends Activity {
 						+ (Float.valueOf(arrtime[1]) * 60)
 						+ (Float.valueOf(arrtime[2]));
 				Log.e("time", "totalSecond:" + toatalSecond);
-				// VideoView duration is in milliseconds and is truncated here to whole seconds.
-				this.toatalSecond = Integer.parseInt(String.valueOf((videoView
+				// ffmpeg's time counts from the range's start, so progress is measured against the
+				// range's duration, in ms truncated here to whole seconds.
+				this.toatalSecond = Integer.parseInt(String.valueOf((videoPlayerState
 						.getDuration() / 1000)));
 				per = (int) (100 * toatalSecond / this.toatalSecond);
 				updateInMili(toatalSecond);
@@ -254,14 +256,16 @@ public class VideoCropActivity extends Activity {
 				alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String srt=input.getText().toString();
+						int value;
 						// empty or unparsable input falls through to the range warning
 						try {
-							angle=Integer.parseInt(srt);
+							value=Integer.parseInt(srt);
 						} catch (NumberFormatException e) {
-							angle=0;
+							value=0;
 						}
-						// Only 1 to 359 is accepted as a custom angle.
-						if(angle>0 && angle<360){
+						// Only 1 to 359 is accepted as a custom angle; a rejected one leaves angle as it was.
+						if(value>0 && value<360){
+							angle=value;
 							ud.setText("Custom Angle : "+srt);
 						}else{
 							AlertDialog.Builder builder = new AlertDialog.Builder(VideoCropActivity.this);
@@ -582,6 +586,7 @@ public class VideoCropActivity extends Activity {
 
 						}
 					}
+					return process.exitValue() == 0;
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
@@ -590,7 +595,7 @@ public class VideoCropActivity extends Activity {
 					Util.destroyProcess(process);
 				}
 			
-			return null;
+			return false;
 		}
 
 		
@@ -600,8 +605,13 @@ public class VideoCropActivity extends Activity {
 			super.onPostExecute(b);
 			calcelProgressDialog();
 			isRunning = false;
-			outputformat = outputfile
-					.substring(outputfile.lastIndexOf(".") + 1);
+			if (!b) {
+				Toast.makeText(VideoCropActivity.this, "Video rotation failed..!",
+						Toast.LENGTH_SHORT).show();
+				return;
+			}
+			outputformat = MimeTypeMap.getSingleton().getMimeTypeFromExtension(outputfile
+					.substring(outputfile.lastIndexOf(".") + 1).toLowerCase());
 			File file = new File(outputfile);
 			MediaScannerConnection.scanFile(
 					VideoCropActivity.this,

@@ -125,13 +125,13 @@ public class Device {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Taps btn_createvideo and waits for ffmpeg and the viewer. */
+	/** Taps btn_createvideo and waits for ffmpeg; gives the viewer, or null when none opened. */
 	static CropVideoViewActivity rotate(VideoCropActivity crop) throws Exception {
 		crop.findViewById(R.id.btn_createvideo).performClick();
-		for (int i = 0; i < 600 && !crop.isFinishing(); i++) {
+		for (int i = 0; i < 600 && crop.mProgressDialog != null; i++) {
 			Thread.sleep(100);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
-		return next(crop, CropVideoViewActivity.class).get();
+		return crop.isFinishing() ? next(crop, CropVideoViewActivity.class).get() : null;
 	}
 }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The start, not a test: mvn test -Dtest=LaunchApp -Dvideo=PATH -Dangle=N runs the app on PATH as a
@@ -30,7 +31,8 @@ public class LaunchApp {
 			crop.findViewById(radio).performClick();
 		else
 			Device.customAngle(crop, angle);
-		VideoView saved = (VideoView) Device.rotate(crop).findViewById(R.id.videoview);
-		System.out.println("saved: " + shadowOf(saved).getVideoPath());
+		CropVideoViewActivity viewer = Device.rotate(crop);
+		System.out.println(viewer == null ? "failed: " + ShadowToast.getTextOfLatestToast()
+				: "saved: " + shadowOf((VideoView) viewer.findViewById(R.id.videoview)).getVideoPath());
 	}
 }

@@ -34,7 +34,7 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void deniedStorageClosesTheSplash() {
+	public void deniedStorageOrNoFfmpegClosesTheSplash() {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		PermissionsRequest request = shadowOf(splash).getLastRequestedPermission();
 		assertEquals(WRITE_EXTERNAL_STORAGE, request.requestedPermissions[0]);
@@ -44,5 +44,14 @@ public class SplashActivityTest {
 		assertTrue(splash.isFinishing());
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(splash).getNextStartedActivity().getAction());
 		assertNull(shadowOf(splash).getNextStartedActivity());
+
+		System.setProperty("device.path", "");
+		try {
+			splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		} finally {
+			System.clearProperty("device.path");
+		}
+		assertEquals("ffmpeg is not supported on this device", ShadowToast.getTextOfLatestToast());
+		assertTrue(splash.isFinishing());
 	}
 }

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import viv.bvn.rotatevideo.model.VideoPlayerState;
@@ -142,6 +143,11 @@ public class VideoCropActivityTest {
 			assertEquals("\0", Device.run("ffmpeg", "-v", "error", "-i", saved.getPath(), "-vf", "format=gray,crop=1:1:5:60",
 					"-frames:v", "1", "-f", "rawvideo", "-"));
 		}
+		File gone = Device.clip("gone.mp4");
+		VideoCropActivity crop = Device.openCrop(gone.getPath()).get();
+		gone.delete();
+		assertNull(Device.rotate(crop));
+		assertEquals("Video rotation failed..!", ShadowToast.getTextOfLatestToast());
 		assertEquals(3, folder.list().length);
 	}
 

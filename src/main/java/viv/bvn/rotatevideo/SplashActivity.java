@@ -55,7 +55,7 @@ public class SplashActivity extends Activity {
 		
 	  // When the permission still has to be asked for, navigation happens in
 	  // onRequestPermissionsResult instead of after the delay.
-	  if(checkCameraPermission()){
+	  if(checkStoragePermission()){
 		handler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(SplashActivity.this,
@@ -139,7 +139,7 @@ public boolean onCreateOptionsMenu(Menu menu) {
  * Checks WRITE_EXTERNAL_STORAGE. Below API 23 it always returns true. On 23 and above it returns
  * false after starting a request, and the answer arrives in onRequestPermissionsResult.
  */
-public boolean checkCameraPermission() {//for storage permission
+public boolean checkStoragePermission() {
 	if (Build.VERSION.SDK_INT >= 23) {
 		if (ContextCompat.checkSelfPermission(SplashActivity.this,
 				android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {

@@ -67,7 +67,7 @@ public class VideoCropActivity extends Activity {
 	String outputfile;
 	String inputFileName;
 	String args[];
-	private float toatalSecond;
+	private float totalSecond;
 	private VideoPlayerState videoPlayerState = new VideoPlayerState();
 	ProgressDialog mProgressDialog;
 	String startTime = "00", endTime;
@@ -101,7 +101,7 @@ public class VideoCropActivity extends Activity {
 	 * "time=00:01:30.50" gives 0*3600 + 1*60 + 30.50 = 90.5 s, which is 50 for a 180 s range.
 	 * Lines without time= return the previous percentage.
 	 */
-	private int durationToprogtess(String time) {
+	private int durationToProgress(String time) {
 		Pattern r = Pattern.compile(timeRe);
 		Matcher m = r.matcher(time);
 		int per = 0;
@@ -112,16 +112,16 @@ public class VideoCropActivity extends Activity {
 				String elapsed = m.group();
 				String[] arrtime = elapsed.substring(
 						elapsed.lastIndexOf('=') + 1).split(":");
-				float toatalSecond = (Float.valueOf(arrtime[0]) * 60 * 60)
+				float totalSecond = (Float.valueOf(arrtime[0]) * 60 * 60)
 						+ (Float.valueOf(arrtime[1]) * 60)
 						+ (Float.valueOf(arrtime[2]));
-				Log.e("time", "totalSecond:" + toatalSecond);
+				Log.e("time", "totalSecond:" + totalSecond);
 				// ffmpeg's time counts from the range's start, so progress is measured against the
 				// range's duration, in ms truncated here to whole seconds.
-				this.toatalSecond = Integer.parseInt(String.valueOf((videoPlayerState
+				this.totalSecond = Integer.parseInt(String.valueOf((videoPlayerState
 						.getDuration() / 1000)));
-				per = (int) (100 * toatalSecond / this.toatalSecond);
-				updateInMili(toatalSecond);
+				per = (int) (100 * totalSecond / this.totalSecond);
+				updateInMili(totalSecond);
 
 			}
 			last = per;
@@ -143,7 +143,7 @@ public class VideoCropActivity extends Activity {
 		Runnable myRunnable = new Runnable() {
 			@Override
 			public void run() {
-				percen = ((time * 100.0) / toatalSecond);
+				percen = ((time * 100.0) / totalSecond);
 				if ((percen + 15) > 100.0)
 					percen = 100.0;
 				else
@@ -168,7 +168,7 @@ public class VideoCropActivity extends Activity {
 	/**
 	 * Nulling the field makes a second call a no-op.
 	 */
-	private void calcelProgressDialog() {
+	private void cancelProgressDialog() {
 		if (mProgressDialog != null) {
 			mProgressDialog.cancel();
 			mProgressDialog = null;
@@ -582,7 +582,7 @@ public class VideoCropActivity extends Activity {
 
 						while ((line = br.readLine()) != null) {
 							Log.e("process", line);
-							durationToprogtess(line);
+							durationToProgress(line);
 
 						}
 					}
@@ -603,7 +603,7 @@ public class VideoCropActivity extends Activity {
 		@Override
 		protected void onPostExecute(Boolean b) {
 			super.onPostExecute(b);
-			calcelProgressDialog();
+			cancelProgressDialog();
 			isRunning = false;
 			if (!b) {
 				Toast.makeText(VideoCropActivity.this, "Video rotation failed..!",

@@ -426,14 +426,13 @@ public class VideoCropActivity extends Activity {
 	}
 
 	/**
-	 * Despite the parameter name, input is in milliseconds; isMillisecond only adds a leading zero
-	 * below 10 minutes. 125000 gives "02:05". Minutes wrap at 60, so 3900000 (65 min) gives
-	 * "5:00".
+	 * The input is in milliseconds; isMillisecond only adds a leading zero below 10 minutes.
+	 * 125000 gives "02:05". Minutes wrap at 60, so 3900000 (65 min) gives "5:00".
 	 */
-	public static String getTimeForTrackFormat(final int timeInSecond,
+	public static String getTimeForTrackFormat(final int timeInMillis,
 			final boolean isMillisecond) {
-		int min = timeInSecond / (60 * 1000);
-		int secRemain = timeInSecond - (min * 60 * 1000);
+		int min = timeInMillis / (60 * 1000);
+		int secRemain = timeInMillis - (min * 60 * 1000);
 		secRemain = secRemain / 1000;
 		String result = ((isMillisecond && min < 10) ? "0" : "") + (min % 60)
 				+ ":";

@@ -118,8 +118,7 @@ public class VideoCropActivity extends Activity {
 				Log.e("time", "totalSecond:" + totalSecond);
 				// ffmpeg's time counts from the range's start, so progress is measured against the
 				// range's duration, in ms truncated here to whole seconds.
-				this.totalSecond = Integer.parseInt(String.valueOf((videoPlayerState
-						.getDuration() / 1000)));
+				this.totalSecond = videoPlayerState.getDuration() / 1000;
 				per = (int) (100 * totalSecond / this.totalSecond);
 				updateInMili(totalSecond);
 
@@ -379,8 +378,8 @@ public class VideoCropActivity extends Activity {
 								// left thumb.
 								if (videoSliceSeekBar.getSelectedThumb() == 1) {
 									videoView
-											.seekTo((videoSliceSeekBar
-													.getLeftProgress()));
+											.seekTo(videoSliceSeekBar
+													.getLeftProgress());
 								}
 
 								textViewLeft
@@ -400,11 +399,11 @@ public class VideoCropActivity extends Activity {
 				endTime = getTimeForTrackFormat(mp.getDuration(), true);
 				// The seek bar works in milliseconds over the whole clip, and the minimum gap
 				// between thumbs is 0.
-				videoSliceSeekBar.setMaxValue((mp.getDuration()));
-				videoSliceSeekBar.setLeftProgress((0));
-				videoSliceSeekBar.setRightProgress((mp.getDuration()));
+				videoSliceSeekBar.setMaxValue(mp.getDuration());
+				videoSliceSeekBar.setLeftProgress(0);
+				videoSliceSeekBar.setRightProgress(mp.getDuration());
 				videoSliceSeekBar
-						.setProgressMinDiff((0));
+						.setProgressMinDiff(0);
 				videoView.seekTo(100);
 			}
 		});
@@ -417,7 +416,7 @@ public class VideoCropActivity extends Activity {
 			videoSliceSeekBar.removeVideoStatusThumb();
 
 		} else {
-			videoView.seekTo((videoSliceSeekBar.getLeftProgress()));
+			videoView.seekTo(videoSliceSeekBar.getLeftProgress());
 			videoView.start();
 			videoSliceSeekBar.videoPlayingProgress(videoSliceSeekBar
 					.getLeftProgress());
@@ -556,12 +555,11 @@ public class VideoCropActivity extends Activity {
 				Log.e("outputfile", outputfile + "-");
 				Log.e("rotation", rotation + "-");
 				// ffmpeg -y -ss START -t DURATION -i INPUT -filter_complex rotate=ANGLE*PI/180 -c:a copy OUTPUT
-				String mp4 = "-filter_complex";
 
 				// -ss before -i seeks the input. The rotate filter takes radians, so 90 becomes
 				// 90*PI/180 = PI/2. Audio is copied without re-encoding.
 				args = new String[] { com.videolib.libffmpeg.FileUtils.getFFmpeg(VideoCropActivity.this), "-y",
-						"-ss", starttime,"-t", duration,"-i", inputFileName,mp4, "rotate="+rotation+"*PI/180", "-c:a", "copy", outputfile };
+						"-ss", starttime,"-t", duration,"-i", inputFileName,"-filter_complex", "rotate="+rotation+"*PI/180", "-c:a", "copy", outputfile };
 				
 				System.gc();
 				 

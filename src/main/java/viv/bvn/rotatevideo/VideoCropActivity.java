@@ -55,7 +55,7 @@ public class VideoCropActivity extends Activity {
 	VideoSliceSeekBarH videoSliceSeekBar;
 	private TextView textViewLeft;
 	private TextView textViewRight,tv_filename;
-	Button ud;
+	Button customAngleBtn;
 	RadioGroup rg;
 	RadioButton rb90,rb180,rb270;
 	boolean isenableaudio=true;
@@ -213,7 +213,7 @@ public class VideoCropActivity extends Activity {
 		path = getIntent().getStringExtra("videofilename");
 		setContentView(R.layout.activity_videocrop);
 		
-		ud = (Button)this.findViewById(R.id.custom);
+		customAngleBtn = (Button)this.findViewById(R.id.custom);
 		rg = (RadioGroup)this.findViewById(R.id.rg);
 		 rb90 = (RadioButton)this.findViewById(R.id.radio90);
 		 rb180 = (RadioButton)this.findViewById(R.id.radio180);
@@ -238,7 +238,7 @@ public class VideoCropActivity extends Activity {
 		        
 		      
 		    }});
-		ud.setOnClickListener(new View.OnClickListener() {
+		customAngleBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -254,18 +254,18 @@ public class VideoCropActivity extends Activity {
 				alert.setView(input);
 				alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int whichButton) {
-						String srt=input.getText().toString();
+						String str=input.getText().toString();
 						int value;
 						// empty or unparsable input falls through to the range warning
 						try {
-							value=Integer.parseInt(srt);
+							value=Integer.parseInt(str);
 						} catch (NumberFormatException e) {
 							value=0;
 						}
 						// Only 1 to 359 is accepted as a custom angle; a rejected one leaves angle as it was.
 						if(value>0 && value<360){
 							angle=value;
-							ud.setText("Custom Angle : "+srt);
+							customAngleBtn.setText("Custom Angle : "+str);
 						}else{
 							AlertDialog.Builder builder = new AlertDialog.Builder(VideoCropActivity.this);
 							builder.setMessage("Angle Value is between 1 to 360..!")	

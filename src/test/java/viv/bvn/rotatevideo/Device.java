@@ -117,7 +117,7 @@ public class Device {
 
 	/** Enters the Custom Angle dialog; gives the dialog shown after OK. */
 	static AlertDialog customAngle(VideoCropActivity crop, String angle) {
-		crop.ud.performClick();
+		crop.customAngleBtn.performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) shadowOf(dialog).getView()).setText(angle);
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -120,7 +120,7 @@ public class VideoCropActivityTest {
 		}
 		Device.customAngle(crop, "45");
 		assertEquals(45, crop.angle);
-		assertEquals("Custom Angle : 45", crop.ud.getText().toString());
+		assertEquals("Custom Angle : 45", crop.customAngleBtn.getText().toString());
 		for (String entry : new String[] { "", "360" }) {
 			ShadowAlertDialog warning = shadowOf(Device.customAngle(crop, entry));
 			assertEquals("Angle Value is between 1 to 360..!", warning.getMessage());

@@ -120,7 +120,7 @@ public class VideoCropActivity extends Activity {
 				// range's duration, in ms truncated here to whole seconds.
 				this.totalSecond = videoPlayerState.getDuration() / 1000;
 				per = (int) (100 * totalSecond / this.totalSecond);
-				updateInMili(totalSecond);
+				updateProgressMessage(totalSecond);
 
 			}
 			last = per;
@@ -136,7 +136,7 @@ public class VideoCropActivity extends Activity {
 	 * shown value is offset by 15 and capped at 100: 90.5 s of 180 s gives 50.3 + 15, which
 	 * displays as 65%.
 	 */
-	private void updateInMili(final float time) {
+	private void updateProgressMessage(final float time) {
 		Handler mainHandler = new Handler(Looper.getMainLooper());
 
 		Runnable myRunnable = new Runnable() {
